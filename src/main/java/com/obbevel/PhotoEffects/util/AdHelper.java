@@ -1,0 +1,49 @@
+package com.obbevel.PhotoEffects.util;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.obbevel.PhotoEffects.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdHelper {
+
+  public static InterstitialAd createInterstitial(Context context, AdListener listener) {
+    InterstitialAd interstitialAd = new InterstitialAd(context);
+    interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
+    AdRequest adRequest = new AdRequest.Builder()
+      .b("828F2E5BE3F400BEA44C73AC84AED9EC")
+      .a();
+    interstitialAd.loadAd(adRequest);
+    interstitialAd.setAdListener(listener);
+    return interstitialAd;
+  }
+
+  public static void setupBanner(AdView mAdView) {
+    try {
+      AdRequest adRequest = new AdRequest.Builder()
+        .b("B3EEABB8EE11C2BE770B684D95219ECB")
+        .b("828F2E5BE3F400BEA44C73AC84AED9EC")
+        .a();
+      mAdView.setVisibility(View.GONE);
+      mAdView.setAdListener(new AdListener() {
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+          Log.i("AdStatus", "Failed: " + errorCode);
+        }
+
+        @Override
+        public void c() {
+          mAdView.setVisibility(View.VISIBLE);
+        }
+      });
+      mAdView.loadAd(adRequest);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

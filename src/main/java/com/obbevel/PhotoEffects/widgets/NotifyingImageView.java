@@ -1,0 +1,73 @@
+package com.obbevel.PhotoEffects.widgets;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+
+/**
+ * An ImageView that tells its listener after each image setter has changed the content.
+ */
+public class NotifyingImageView extends ImageView {
+
+    private DrawableChangeListener listener;
+
+    public NotifyingImageView(Context context) {
+        super(context);
+    }
+
+    public NotifyingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NotifyingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+
+        if (listener != null) {
+            listener.onDrawableChanged();
+        }
+    }
+
+    /**
+     * The load result is put into this view, and the listener fires only if that goes through one
+     * of the overridden setters.
+     */
+    public void setImagePath(String path) {
+
+        g_2.b(getContext()).a(path).a(true).a(b_2.NONE).c().a(this);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (listener != null) {
+            listener.onDrawableChanged();
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        if (listener != null) {
+            listener.onDrawableChanged();
+        }
+    }
+
+    public interface DrawableChangeListener {
+        void onDrawableChanged();
+    }
+}
