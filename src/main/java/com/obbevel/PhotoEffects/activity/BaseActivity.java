@@ -20,11 +20,11 @@ public class BaseActivity extends AppCompatActivity {
     toolbar.setContentInsetStartWithNavigation(0);
     setSupportActionBar(toolbar);
 
-    if (g() == null)
+    if (getSupportActionBar() == null)
       return;
-    g().b(false);
-    g().c(false);
-    g().a(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setDisplayShowHomeEnabled(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
   }
 
   @Override

@@ -13,16 +13,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obbevel.PhotoEffects.R;
-import com.obbevel.PhotoEffects.utils.AdConfig;
-import com.obbevel.PhotoEffects.utils.AdsLifecycle;
-import com.obbevel.PhotoEffects.widgets.SquareImageView;
+import com.obbevel.PhotoEffects.util.AdConfig;
+import com.obbevel.PhotoEffects.util.AdsLifecycle;
+import com.obbevel.PhotoEffects.widgets.NotifyingImageView;
 
 /**
  * Full-screen ad page filled from AdConfig, with download, close and email actions.
  */
 public class FullAdActivity extends AppCompatActivity {
     @BindView(R.id.ad_photo)
-    SquareImageView mAdPhoto;
+    NotifyingImageView mAdPhoto;
     @BindView(R.id.close)
     ImageView mIVClose;
     @BindView(R.id.ad_download)

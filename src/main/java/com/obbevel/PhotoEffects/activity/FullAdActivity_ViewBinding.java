@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obbevel.PhotoEffects.R;
-import com.obbevel.PhotoEffects.widgets.SquareImageView;
+import com.obbevel.PhotoEffects.widgets.NotifyingImageView;
 
 /**
  * Fills FullAdActivity's seven view fields, including mTVClose. Every id must exist in the layout
@@ -20,7 +20,7 @@ public class FullAdActivity_ViewBinding implements Unbinder {
   public FullAdActivity_ViewBinding(FullAdActivity target, View source) {
     this.target = target;
 
-    target.mAdPhoto = Utils.findRequiredViewAsType(source, R.id.ad_photo, "field 'mAdPhoto'", SquareImageView.class);
+    target.mAdPhoto = Utils.findRequiredViewAsType(source, R.id.ad_photo, "field 'mAdPhoto'", NotifyingImageView.class);
     target.mIVClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'mIVClose'", ImageView.class);
     target.mIvDownload = Utils.findRequiredViewAsType(source, R.id.ad_download, "field 'mIvDownload'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.ad_title, "field 'mTitle'", TextView.class);

@@ -25,9 +25,9 @@ import com.obbevel.PhotoEffects.R;
 import com.obbevel.PhotoEffects.adapter.GalleryAdapter;
 import com.obbevel.PhotoEffects.adapter.ImageCursorLoader;
 import com.obbevel.PhotoEffects.model.MediaItem;
-import com.obbevel.PhotoEffects.utils.IntArrays;
-import com.obbevel.PhotoEffects.utils.LogUtils;
-import com.obbevel.PhotoEffects.utils.ScreenUtils;
+import com.obbevel.PhotoEffects.util.IntArrays;
+import com.obbevel.PhotoEffects.util.LogUtils;
+import com.obbevel.PhotoEffects.util.ScreenUtils;
 
 import java.util.Date;
 
@@ -156,7 +156,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
             }
         });
 
-        LogUtils.log("ColumnWidth", parentWidth + "");
+        LogUtils.logInfo("ColumnWidth", parentWidth + "");
     }
 
     private void startLoader() {
@@ -207,7 +207,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (IntArrays.allGranted(grantResults)) {
+                if (IntArrays.isAllZero(grantResults)) {
                     startLoader();
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

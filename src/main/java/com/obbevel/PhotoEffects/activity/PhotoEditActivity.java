@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.obbevel.PhotoEffects.R;
 import com.obbevel.PhotoEffects.model.FontItem;
+import com.obbevel.PhotoEffects.util.AdConfig;
 import com.obbevel.PhotoEffects.util.AdHelper;
 import com.obbevel.PhotoEffects.util.AdsLifecycle;
 import com.obbevel.PhotoEffects.util.LogUtils;
@@ -36,9 +37,10 @@ import com.obbevel.PhotoEffects.widgets.ColorPickerView;
 import com.obbevel.PhotoEffects.widgets.WorkSpace;
 import com.obbevel.PhotoEffects.widgets.sticker.Sticker;
 import com.obbevel.PhotoEffects.widgets.sticker.TextSticker;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-import petrov.kristiyan.colorpicker.b;
+import petrov.kristiyan.colorpicker.ColorPicker;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,9 +49,9 @@ import java.util.List;
 
 public class PhotoEditActivity extends BaseActivity implements WorkSpace.StickerListener {
 
-    @BindView(R.id.mWorkSpace)
+    @BindView(R.id.workspace)
     WorkSpace mWorkSpace;
-    @BindView(R.id.writing_options)
+    @BindView(R.id.write_options)
     LinearLayout mWritingOptions;
     @BindView(R.id.color_options)
     LinearLayout mColorOptions;
@@ -82,7 +84,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     private ShapesLoadTask shapesTask;
 
     private int lastTabId;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean squarePhoto;
     private boolean adFailed;
 
@@ -115,8 +117,8 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_edit);
         ButterKnife.bind(this);
-        if(g()!=null)
-            g().a((CharSequence) null);
+        if(getSupportActionBar()!=null)
+            getSupportActionBar().setTitle((CharSequence) null);
         // One cache file per activity instance, named by the current time in milliseconds; every
         // save overwrites this same file.
         cacheFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
@@ -128,19 +130,21 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
 
         // The first callback opens the preview of the just-saved cacheFile. The second sets
         // adFailed, so every later save in setupToolbar skips straight to openPreview.
-        interstitialAd = AdHelper.createInterstitial(this, new com.google.android.gms.ads.a_2() {
+        interstitialAd = AdHelper.createInterstitial(this, new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openPreview(cacheFile.getAbsolutePath());
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adFailed = true;
             }
         });
+
+        AdConfig.load(this);
 
         // Runs last because it may finish the activity; the views and listeners above are already
         // set up by then.
@@ -180,8 +184,8 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     public void setupToolbar() {
         // A failed save does nothing at all: no ad, no preview, no message.
         if (mWorkSpace.saveToFile(cacheFile)) {
-            if (interstitialAd != null && interstitialAd.a() && !adFailed) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded() && !adFailed) {
+                interstitialAd.show();
             } else {
                 openPreview(cacheFile.getAbsolutePath());
             }
@@ -311,7 +315,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         if (sticker == null)
             return;
 
-        if (sticker.getType() == Sticker.Type.TEXT) {
+        if (sticker.getType() == Sticker.StickerType.TEXT) {
             final TextSticker textSticker = (TextSticker) sticker;
             // The current text is trimmed before it is placed in the dialog.
             String oldText = textSticker.getText().trim();
@@ -346,7 +350,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
                 lastTabId = R.id.write_tab;
                 // The fill button shows the action the next tap performs: "without" while fill is
                 // on, "fill" while it is off.
-                if (newSticker.isFillEnabled()) {
+                if (newSticker.hasBackground()) {
                     ((ImageView) findViewById(R.id.iv_fill)).setImageResource(R.drawable.disfill);
                     ((TextView) findViewById(R.id.tv_fill)).setText(R.string.without);
                 } else {
@@ -364,7 +368,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
             resetTabs();
             mZoomOptions.setVisibility(View.INVISIBLE);
         }
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     protected void onStickersLoaded(List<String> assetsPath) {
@@ -476,9 +480,9 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     private void setTextAlignment(int align) {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         // Alignment takes Gravity constants and is ignored unless a text sticker has focus.
-        if (sticker == null || sticker.getType() != Sticker.Type.TEXT)
+        if (sticker == null || sticker.getType() != Sticker.StickerType.TEXT)
             return;
-        ((TextSticker) sticker).setAlignment(align);
+        ((TextSticker) sticker).setGravity(align);
     }
 
     private void resetTabs() {
@@ -580,29 +584,29 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         // No-op without a focused sticker.
         if (sticker == null)
             return;
-        sticker.zoomOut();
+        sticker.scaleDown();
     }
 
     private void zoomIn() {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         if (sticker == null)
             return;
-        sticker.zoomIn();
+        sticker.scaleUp();
     }
 
     private void toggleFill() {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         // Image stickers have no fill; only other types can toggle it.
-        if (sticker == null || sticker.getType() == Sticker.Type.IMAGE)
+        if (sticker == null || sticker.getType() == Sticker.StickerType.IMAGE)
             return;
-        if (sticker.isFillEnabled()) {
-            sticker.disableFill();
+        if (sticker.hasBackground()) {
+            sticker.clearBackground();
         } else {
-            sticker.enableFill();
+            sticker.applyBackgroundColor();
         }
         // Reads the state back after toggling, so the label matches the sticker even if
         // enable/disable had no effect.
-        if (sticker.isFillEnabled()) {
+        if (sticker.hasBackground()) {
             ((ImageView) findViewById(R.id.iv_fill)).setImageResource(R.drawable.disfill);
             ((TextView) findViewById(R.id.tv_fill)).setText(R.string.without);
         } else {
@@ -614,15 +618,15 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     private void showColorPicker() {
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         // Colour applies only to non-image stickers; nothing opens without a focused one.
-        if (sticker == null || sticker.getType() == Sticker.Type.IMAGE)
+        if (sticker == null || sticker.getType() == Sticker.StickerType.IMAGE)
             return;
         int orgColor = sticker.getColor();
         // With the border tab as the previous click, the picker starts from the background colour;
         // otherwise it starts from the text colour.
         int defColor = lastTabId == R.id.border_color ? sticker.getBackgroundColor() : orgColor;
-        new b(this).a(true).a(new b.b_2() {
+        new ColorPicker(this).setRoundColorButton(true).setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
             @Override
-            public void a(int position, int color) {
+            public void onChooseColor(int position, int color) {
                 // The focused sticker is looked up again on selection because focus may have
                 // changed while the picker was open.
                 Sticker sticker = mWorkSpace.getCurrentFocusSticker();
@@ -636,10 +640,10 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
-        }).a(defColor).b(5).a();
+        }).setDefaultColorButton(defColor).setColumns(5).show();
     }
 
     private class StickersLoadTask extends AsyncTask<Void, Void, List<String>> {

@@ -29,4 +29,26 @@ public class PhotoEditActivity_ViewBinding implements Unbinder {
     target.mAlignmentIndicator = Utils.findRequiredView(source, R.id.alignment_indicator, "field 'mAlignmentIndicator'");
     target.mWriteIndicator = Utils.findRequiredView(source, R.id.write_indicator, "field 'mWriteIndicator'");
   }
+
+  @Override
+  public void unbind() {
+    PhotoEditActivity target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+
+    target.mWorkSpace = null;
+    target.mColorPicker = null;
+    target.mColorSlider = null;
+    target.mWritingOptions = null;
+    target.mAlignmentOptions = null;
+    target.mColorOptions = null;
+    target.mAddsOptions = null;
+    target.mZoomOptions = null;
+    target.mAddsIndicator = null;
+    target.mColorIndicator = null;
+    target.mAlignmentIndicator = null;
+    target.mWriteIndicator = null;
+  }
 }

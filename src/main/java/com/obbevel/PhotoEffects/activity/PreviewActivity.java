@@ -19,7 +19,7 @@ import com.obbevel.PhotoEffects.R;
 import com.obbevel.PhotoEffects.util.AdsLifecycle;
 import com.obbevel.PhotoEffects.util.FileUtils;
 import com.obbevel.PhotoEffects.util.LogUtils;
-import com.obbevel.PhotoEffects.widgets.AutoResizeImageView;
+import com.obbevel.PhotoEffects.widgets.NotifyingImageView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +37,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   private static final File outputDir = new File(Environment.getExternalStorageDirectory(), "TextOnPhotos");
   private static final File tempDir = new File(Environment.getExternalStorageDirectory(), "TextOnPhotos/.tmp");
   @BindView(R.id.preview)
-  AutoResizeImageView mPreview;
+  NotifyingImageView mPreview;
   @BindView(R.id.btn_save)
   LinearLayout mSave;
   @BindView(R.id.btn_share)
@@ -129,13 +129,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   private void setupAds() {
     mBannerAdView.setVisibility(View.INVISIBLE);
     AdRequest request = new AdRequest.Builder()
-      .b("B3EEABB8EE11C2BE770B684D95219ECB")
-      .b("828F2E5BE3F400BEA44C73AC84AED9EC")
-      .a();
+      .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+      .addTestDevice("828F2E5BE3F400BEA44C73AC84AED9EC")
+      .build();
 
     mBannerAdView.setAdListener(new AdListener() {
       @Override
-      public void c() {
+      public void onAdLoaded() {
         mBannerAdView.setVisibility(View.VISIBLE);
       }
     });
@@ -191,14 +191,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   protected void onDestroy() {
     super.onDestroy();
     if (mBannerAdView != null) {
-      mBannerAdView.c();
+      mBannerAdView.destroy();
     }
   }
 
   @Override
   protected void onPause() {
     if (mBannerAdView != null) {
-      mBannerAdView.b();
+      mBannerAdView.pause();
     }
     super.onPause();
   }
@@ -207,7 +207,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
   protected void onResume() {
     super.onResume();
     if (mBannerAdView != null) {
-      mBannerAdView.a();
+      mBannerAdView.resume();
     }
   }
 }

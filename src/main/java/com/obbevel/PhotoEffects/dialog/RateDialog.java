@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.obbevel.PhotoEffects.R;
 import com.obbevel.PhotoEffects.activity.AboutActivity;
-import com.obbevel.PhotoEffects.utils.AdsLifecycle;
+import com.obbevel.PhotoEffects.util.AdsLifecycle;
 
 /**
  * Full-screen menu with rate, share, publisher's apps, about and close entries, all routed through

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.obbevel.PhotoEffects.R;
-import com.obbevel.PhotoEffects.utils.ScreenUtils;
+import com.obbevel.PhotoEffects.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,9 +165,9 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
             } else if (path != null) {
                 try {
                     String uri="file:///android_asset/"+path;
-                    // Loads through g_2 using the asset URI as source. Errors are logged and the
+                    // Loads through Glide using the asset URI as source. Errors are logged and the
                     // cell is left as it was.
-                    g_2.b(getContext()).a(Uri.parse(uri)).a(photo);
+                    Glide.with(getContext()).load(Uri.parse(uri)).into(photo);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

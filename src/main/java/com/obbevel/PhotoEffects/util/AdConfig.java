@@ -26,9 +26,14 @@ public class AdConfig {
   private static AsyncHttpClient client;
   private static Bitmap image;
 
+  // The ad server's address; the system property "photoeffects.ad_url" points it elsewhere.
+  private static String adUrl() {
+    return System.getProperty("photoeffects.ad_url", "http://www.app-ads.example/ads/ad.json");
+  }
+
   public static void refresh() {
     if (client != null) {
-      client.cancelRequestsByTAG("http://www.app-ads.example/ads/ad.json", true);
+      client.cancelRequestsByTAG(adUrl(), true);
     }
     clear();
   }
@@ -38,8 +43,8 @@ public class AdConfig {
       client = new AsyncHttpClient();
     }
     clear();
-    client.a(30000);
-    client.a("http://www.app-ads.example/ads/ad.json", new JsonHttpResponseHandler() {
+    client.setTimeout(30000);
+    client.get(adUrl(), new JsonHttpResponseHandler() {
 
       @Override
       public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
@@ -55,7 +60,7 @@ public class AdConfig {
         Log.i("DATA2::", "" + s);
         clear();
       }
-    }).setTag("http://www.app-ads.example/ads/ad.json");
+    }).setTag(adUrl());
 
   }
 
@@ -76,7 +81,7 @@ public class AdConfig {
       return;
     }
 
-    Glide.with(activity).load(imageUrl).h().into(new SimpleTarget<Bitmap>(ScreenUtils.getScreenSize(activity), ScreenUtils.getScreenSize(activity)) {
+    Glide.with(activity).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>(ScreenUtils.getScreenSize(activity), ScreenUtils.getScreenSize(activity)) {
 
       @Override
       public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {

@@ -16,8 +16,8 @@ public class AdHelper {
     InterstitialAd interstitialAd = new InterstitialAd(context);
     interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
     AdRequest adRequest = new AdRequest.Builder()
-      .b("828F2E5BE3F400BEA44C73AC84AED9EC")
-      .a();
+      .addTestDevice("828F2E5BE3F400BEA44C73AC84AED9EC")
+      .build();
     interstitialAd.loadAd(adRequest);
     interstitialAd.setAdListener(listener);
     return interstitialAd;
@@ -26,9 +26,9 @@ public class AdHelper {
   public static void setupBanner(AdView mAdView) {
     try {
       AdRequest adRequest = new AdRequest.Builder()
-        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-        .b("828F2E5BE3F400BEA44C73AC84AED9EC")
-        .a();
+        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+        .addTestDevice("828F2E5BE3F400BEA44C73AC84AED9EC")
+        .build();
       mAdView.setVisibility(View.GONE);
       mAdView.setAdListener(new AdListener() {
         @Override
@@ -37,7 +37,7 @@ public class AdHelper {
         }
 
         @Override
-        public void c() {
+        public void onAdLoaded() {
           mAdView.setVisibility(View.VISIBLE);
         }
       });

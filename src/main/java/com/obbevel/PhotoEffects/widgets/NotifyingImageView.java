@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * An ImageView that tells its listener after each image setter has changed the content.
@@ -48,7 +48,7 @@ public class NotifyingImageView extends ImageView {
      */
     public void setImagePath(String path) {
 
-        g_2.b(getContext()).a(path).a(true).a(b_2.NONE).c().a(this);
+        Glide.with(getContext()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(this);
     }
 
     @Override

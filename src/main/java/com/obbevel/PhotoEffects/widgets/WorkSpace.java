@@ -16,11 +16,13 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
-import com.obbevel.PhotoEffects.utils.FileUtils;
-import com.obbevel.PhotoEffects.utils.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.obbevel.PhotoEffects.util.FileUtils;
+import com.obbevel.PhotoEffects.util.LogUtils;
 import com.obbevel.PhotoEffects.widgets.sticker.ImageSticker;
 import com.obbevel.PhotoEffects.widgets.sticker.Sticker;
 import com.obbevel.PhotoEffects.widgets.sticker.TextSticker;
@@ -129,7 +131,7 @@ public class WorkSpace extends FrameLayout
      * The photo is fitted to this view's measured size, so until a measure pass has happened the
      * call re-posts itself and waits.
      */
-    private void setPhoto(final com.a.a.d.d.b.b drawable) {
+    private void setPhoto(final GlideDrawable drawable) {
         if (getMeasuredHeight() > 0 && getMeasuredWidth() > 0) {
             // Set before any sticker is added, because addSticker drops stickers until the photo
             // has been placed.
@@ -206,7 +208,7 @@ public class WorkSpace extends FrameLayout
 
     /**
      * Null stickers, and any sticker added before photoSized is true, are ignored. A new sticker
-     * enters edit mode but does not take focus.
+     * enters edit mode, which gives it focus.
      */
     private void addSticker(final Sticker sticker) {
 
@@ -281,7 +283,7 @@ public class WorkSpace extends FrameLayout
             backgroundView.setImageBitmap(null);
             return;
         }
-        g_2.b(getContext()).a(Uri.parse(backgroundImage)).a(backgroundView);
+        Glide.with(getContext()).load(Uri.parse(backgroundImage)).into(backgroundView);
     }
 
     /**
@@ -317,9 +319,9 @@ public class WorkSpace extends FrameLayout
 
     public void setPhotoUrl(final String photoUrl) {
         if (photoView != null) {
-            g_2.b(getContext()).a(photoUrl).a(true).a(b_2.NONE).c().a(new g<com.a.a.d.d.b.b>() {
+            Glide.with(getContext()).load(photoUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.a.a.d.d.b.b drawable, com.a.a.h.a.c<? super com.a.a.d.d.b.b> transition) {
+                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
                     setPhoto(drawable);
                 }
 

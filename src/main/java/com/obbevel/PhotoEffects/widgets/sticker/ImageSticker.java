@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.obbevel.PhotoEffects.util.LogUtils;
 import com.obbevel.PhotoEffects.util.ScreenUtils;
-import com.obbevel.PhotoEffects.widgets.AutoResizeImageView;
+import com.obbevel.PhotoEffects.widgets.NotifyingImageView;
 
 /**
  * Square image sticker sized through its layout params; width and height change together.
@@ -142,7 +142,7 @@ public class ImageSticker extends Sticker {
         super.invalidate();
     }
 
-    public class BorderedImageView extends AutoResizeImageView {
+    public class BorderedImageView extends NotifyingImageView {
 
         public BorderedImageView(Context context) {
             super(context);

@@ -46,7 +46,7 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
         @Override
         public void onClick(View view) {
             if (operationListener != null) {
-                operationListener.onDelete(Sticker.this);
+                operationListener.onStickerRemoved(Sticker.this);
             }
         }
     };
@@ -343,7 +343,7 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
         // The listener hears only about entering edit mode; leaving it is not reported.
         if (this.inEditMode) {
             if (operationListener != null) {
-                operationListener.onEditModeEntered(this);
+                operationListener.onStickerFocused(this);
             }
         }
         // Redraws so the content view adds or drops its border.
@@ -355,11 +355,11 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
     }
 
     public interface StickerOperationListener {
-        void onDelete(Sticker sticker);
+        void onStickerRemoved(Sticker sticker);
 
-        void onEditModeEntered(Sticker sticker);
+        void onStickerFocused(Sticker sticker);
 
-        void onDoubleTap2(Sticker sticker);
+        void onStickerEdit(Sticker sticker);
     }
 
     private static final int State_None = -1;
@@ -393,7 +393,7 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
                 public boolean onDoubleTap(MotionEvent e) {
                     // Suppressed while a scale or rotate is in progress in this touch.
                     if (operationListener != null && touchState != Sticker.State_MultiTouch) {
-                        operationListener.onDoubleTap2(Sticker.this);
+                        operationListener.onStickerEdit(Sticker.this);
                     }
                     return true;
                 }

@@ -3,7 +3,7 @@ package com.obbevel.PhotoEffects.widgets.sticker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -151,7 +151,7 @@ public class TextSticker extends Sticker {
         invalidate();
     }
 
-    public class BorderedTextView extends ac {
+    public class BorderedTextView extends AppCompatTextView {
 
         public BorderedTextView(Context context) {
             super(context);
