@@ -84,7 +84,12 @@ public abstract class ZoomRotateLayout extends FrameLayout implements
                 }
 
                 if (canRotate()) {
-                    rotationDetector.onTouchEvent(event);
+                    // Fed in parent coordinates; in the view's own ones every turn already made
+                    // would be taken off the fingers' next angle.
+                    MotionEvent parentEvent = MotionEvent.obtain(event);
+                    parentEvent.transform(v.getMatrix());
+                    rotationDetector.onTouchEvent(parentEvent);
+                    parentEvent.recycle();
                 }
                 handleTouch(event);
                 return true;
