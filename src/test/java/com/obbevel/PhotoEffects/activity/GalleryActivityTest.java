@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -106,18 +105,9 @@ public class GalleryActivityTest {
         shadowOf(app).grantPermissions(GalleryActivity.storagePermissions);
     }
 
-    /** Idles the main looper, letting background work finish, until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private GridView loaded(Activity gallery, int count) throws InterruptedException {
+    private GridView loaded(Activity gallery, int count) throws Exception {
         GridView grid = gallery.findViewById(R.id.grid_view);
-        idleUntil(() -> ((CursorAdapter) grid.getAdapter()).getCursor() != null && grid.getAdapter().getCount() == count && grid.getChildCount() == count);
+        Editor.until(() -> ((CursorAdapter) grid.getAdapter()).getCursor() != null && grid.getAdapter().getCount() == count && grid.getChildCount() == count);
         return grid;
     }
 
@@ -142,7 +132,7 @@ public class GalleryActivityTest {
         assertEquals(MediaStore.Images.Media.DATE_TAKEN + " DESC", Media.sortOrder);
         assertEquals(View.GONE, gallery.findViewById(R.id.no_data).getVisibility());
         NotifyingImageView cell = (NotifyingImageView) grid.getChildAt(1);
-        idleUntil(() -> cell.getDrawable() != null);
+        Editor.until(() -> cell.getDrawable() != null);
         grid.performItemClick(grid.getChildAt(0), 0, 1);
 
         assertTrue(gallery.isFinishing());

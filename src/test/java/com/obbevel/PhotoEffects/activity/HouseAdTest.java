@@ -73,9 +73,11 @@ public class HouseAdTest {
 
     @Test
     public void savedEditOpensTheHouseAdFromTheServer() throws Exception {
+        Intent photo = Editor.photoIntent(false);
         final int port = serve(new File("stubs/ad-server"));
-        ActivityController<PhotoEditActivity> editor = Jobs.editor(Jobs.jpeg(tmp.getRoot()));
-        Jobs.idleUntil(() -> AdConfig.isEnabled() && (port != 8089 || AdConfig.getImage() != null));
+        ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, photo).setup();
+        Editor.waitForPhoto(editor.get());
+        Editor.until(() -> AdConfig.isEnabled() && (port != 8089 || AdConfig.getImage() != null));
         editor.get().findViewById(R.id.done).performClick();
         Intent open = shadowOf(editor.get()).getNextStartedActivity();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
@@ -102,7 +104,7 @@ public class HouseAdTest {
         assertFalse(AdConfig.isEnabled());
 
         AdConfig.load(editor.get());
-        Jobs.idleUntil(() -> AdConfig.isEnabled());
+        Editor.until(() -> AdConfig.isEnabled());
         editor.pause().stop().destroy();
         assertFalse(AdConfig.isEnabled());
     }
@@ -124,7 +126,7 @@ public class HouseAdTest {
                 Files.write(json.toPath(), body.getBytes("UTF-8"));
             final int answers = ShadowLog.getLogsForTag("DATA::").size() + ShadowLog.getLogsForTag("DATA2::").size();
             AdConfig.load(main);
-            Jobs.idleUntil(() -> ShadowLog.getLogsForTag("DATA::").size() + ShadowLog.getLogsForTag("DATA2::").size() > answers);
+            Editor.until(() -> ShadowLog.getLogsForTag("DATA::").size() + ShadowLog.getLogsForTag("DATA2::").size() > answers);
             assertFalse(AdConfig.isEnabled());
             assertNull(AdConfig.getTitle());
             AdsLifecycle.onFileSaved(main, json);

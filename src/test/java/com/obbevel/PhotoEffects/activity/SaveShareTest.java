@@ -23,9 +23,7 @@ import com.obbevel.PhotoEffects.R;
 import com.obbevel.PhotoEffects.widgets.sticker.Sticker;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +38,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private File outputDir;
 
     @Before
@@ -83,7 +79,7 @@ public class SaveShareTest {
 
     @Test
     public void editWithTextIsRenderedPreviewedSavedToGalleryAndShared() throws Exception {
-        PhotoEditActivity editor = Jobs.editor(Jobs.jpeg(tmp.getRoot())).get();
+        PhotoEditActivity editor = Editor.start();
         editor.mWorkSpace.addTextSticker("Hello");
         Sticker text = editor.mWorkSpace.getCurrentFocusSticker();
         assertTrue(text.isEditing());
@@ -125,7 +121,7 @@ public class SaveShareTest {
 
     @Test
     public void previewOpensDirectlyWithoutLoadedAdAndAfterFailedLoad() throws Exception {
-        String photo = Jobs.jpeg(tmp.getRoot()).getPath();
+        String photo = Editor.photoIntent(false).getStringExtra(Intent.EXTRA_TEXT);
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, photoIntent(photo)).setup().get();
         editor.findViewById(R.id.done).performClick();
         shadowOf(editor).getNextStartedActivity();
@@ -143,7 +139,7 @@ public class SaveShareTest {
 
     @Test
     public void failedSavesOpenNothing() throws Exception {
-        String photo = Jobs.jpeg(tmp.getRoot()).getPath();
+        String photo = Editor.photoIntent(false).getStringExtra(Intent.EXTRA_TEXT);
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, photoIntent(photo)).setup().get();
         assertTrue(editor.cacheFile.mkdirs());
         editor.findViewById(R.id.done).performClick();
@@ -158,7 +154,7 @@ public class SaveShareTest {
 
     @Test
     public void missingSourceIsSavedAndSharedFromThePreview() throws Exception {
-        File photo = Jobs.jpeg(tmp.getRoot());
+        File photo = new File(Editor.photoIntent(false).getStringExtra(Intent.EXTRA_TEXT));
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, photoIntent(photo.getPath())).setup().get();
         assertTrue(photo.delete());
 
@@ -166,7 +162,7 @@ public class SaveShareTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         File[] saved = outputDir.listFiles();
         assertEquals(1, saved.length);
-        assertEquals(200, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        assertEquals(300, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 
         acceptShares();
         preview.mShare.performClick();
@@ -174,7 +170,7 @@ public class SaveShareTest {
         assertTrue(new File(copies, ".nomedia").exists());
         Uri uri = shared(preview);
         assertEquals("content://com.obbevel.PhotoEffects.fileprovider/external/TextOnPhotos/.tmp/", uri.toString().replaceAll("IMG_.*", ""));
-        assertEquals(100, BitmapFactory.decodeFile(new File(copies, uri.getLastPathSegment()).getPath()).getHeight());
+        assertEquals(200, BitmapFactory.decodeFile(new File(copies, uri.getLastPathSegment()).getPath()).getHeight());
     }
 
     @Test
