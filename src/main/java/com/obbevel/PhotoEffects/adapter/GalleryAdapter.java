@@ -50,11 +50,7 @@ public class GalleryAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        if (dataColumn < 0) {
-            return;
-        }
-        String path = cursor.getString(dataColumn);
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         ((NotifyingImageView) view).setImagePath(path);
     }
 }
