@@ -67,6 +67,10 @@ public class NotifyingImageView extends ImageView {
         }
     }
 
+    public void setDrawableChangeListener(DrawableChangeListener listener) {
+        this.listener = listener;
+    }
+
     public interface DrawableChangeListener {
         void onDrawableChanged();
     }

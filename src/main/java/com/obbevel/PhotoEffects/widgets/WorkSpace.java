@@ -415,4 +415,13 @@ public class WorkSpace extends FrameLayout
             parent = parent.getParent();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Gives the ancestors' touches back, so a removed workspace is neither kept nor consulted.
+        for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            ((View) parent).setOnTouchListener(null);
+        }
+        super.onDetachedFromWindow();
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -71,6 +72,12 @@ public class StickerGesturesTest {
         Sticker s = ws.getCurrentFocusSticker();
         assertTrue(s instanceof ImageSticker);
         assertSame(ws, s.getParent());
+        // White is no tint, so it takes an earlier tint away.
+        ImageView content = (ImageView) s.getChildAt(0);
+        s.setColor(Color.RED);
+        assertNotNull(content.getColorFilter());
+        s.setColor(Color.WHITE);
+        assertNull(content.getColorFilter());
 
         openGrid(a, R.id.shapes, ShapesDialog.class).performItemClick(null, 1, 1);
         ImageView overlay = (ImageView) ws.getChildAt(1);
@@ -211,5 +218,10 @@ public class StickerGesturesTest {
         assertNull(ws.getCurrentFocusSticker());
         assertEquals(2, ws.getChildCount());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.zoom_options).getVisibility());
+
+        // Once the workspace leaves the screen, its former parent's touches are its own again.
+        ViewGroup frame = (ViewGroup) ws.getParent();
+        frame.removeView(ws);
+        assertFalse(frame.dispatchTouchEvent(ev(600, ACTION_DOWN, 2, 2)));
     }
 }

@@ -59,8 +59,9 @@ public class ImageSticker extends Sticker {
 
     @Override
     public void setContentColor(int color) {
-        // MULTIPLY by white leaves the image unchanged, so that color is skipped.
+        // MULTIPLY by white leaves the image unchanged, so white clears any earlier tint.
         if (color == Color.WHITE) {
+            imageView.clearColorFilter();
             return;
         }
         imageView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
