@@ -249,6 +249,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
                 break;
             case R.id.border_color:
             case R.id.txt_color:
+                lastTabId = view.getId();
                 showColorPicker();
                 break;
             case R.id.color_tab:
@@ -284,9 +285,9 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
             default:
                 break;
         }
-        // lastTabId is written after the switch, so handlers above see the previous click, while
-        // callbacks that fire later (colour picker, colour slider) see this one. For txt_color and
-        // border_color this value is what later routes a picked colour to text or background.
+        // lastTabId is written after the switch, so the tab handlers above see the previous click,
+        // while callbacks that fire later (colour picker, colour slider) see this one. txt_color and
+        // border_color set it first, and it routes a picked colour to text or background.
         lastTabId = view.getId();
     }
 
@@ -295,6 +296,8 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         super.onDestroy();
         if (progressDialog != null)
             progressDialog.dismiss();
+        if (currentDialog != null)
+            currentDialog.dismiss();
         // Only tasks still RUNNING are cancelled. A cancelled AsyncTask skips onPostExecute, so no
         // dialog is dismissed or shown after destroy. Each field holds only the latest task of its
         // kind.
@@ -621,8 +624,8 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         if (sticker == null || sticker.getType() == Sticker.StickerType.IMAGE)
             return;
         int orgColor = sticker.getColor();
-        // With the border tab as the previous click, the picker starts from the background colour;
-        // otherwise it starts from the text colour.
+        // Opened from the border button, the picker starts from the background colour; otherwise it
+        // starts from the text colour.
         int defColor = lastTabId == R.id.border_color ? sticker.getBackgroundColor() : orgColor;
         new ColorPicker(this).setRoundColorButton(true).setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
             @Override

@@ -81,12 +81,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
       if (!saved || !outputFile.exists()) {
         try {
           AdsLifecycle.prepareFile(outputFile.getPath());
-          InputStream in = new FileInputStream(imagePath);
-          FileOutputStream out = new FileOutputStream(outputFile);
-          MainActivity.copyStream(in, out);
+          try (InputStream in = new FileInputStream(imagePath);
+               FileOutputStream out = new FileOutputStream(outputFile)) {
+            MainActivity.copyStream(in, out);
+          }
           saved = true;
-          out.close();
-          in.close();
         } catch (Exception e) {
           e.printStackTrace();
         }

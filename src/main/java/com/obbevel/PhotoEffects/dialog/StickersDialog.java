@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.obbevel.PhotoEffects.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,10 +65,10 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
                 if (sticker != null) {
                     Bitmap decodeStream = null;
                     if (listener != null) {
-                        try {
+                        try (InputStream in = assets.open(sticker)) {
                             // Decodes on the UI thread at full size. An asset that opens but
                             // cannot be decoded gives null, which is still passed to the listener.
-                            decodeStream = BitmapFactory.decodeStream(assets.open(sticker));
+                            decodeStream = BitmapFactory.decodeStream(in);
                             listener.onStickerSelected(decodeStream);
                             StickersDialog.this.dismiss();
                         } catch (IOException e) {
@@ -161,8 +162,8 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
             if (bitmapCache.containsKey(path)) {
                 photo.setImageBitmap(bitmapCache.get(path));
             } else if (path != null) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(assets.open(path));
+                try (InputStream in = assets.open(path)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     photo.setImageBitmap(bitmap);
                     // Only successful decodes are cached. A failed one is tried again the next
                     // time the cell is drawn.

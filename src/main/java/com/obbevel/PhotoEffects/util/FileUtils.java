@@ -69,7 +69,8 @@ public class FileUtils {
     File directory = new File(path);
     if (!directory.exists()) {
       try {
-        directory.mkdirs();
+        if (!directory.mkdirs())
+          throw new IOException("mkdirs failed");
       } catch (Exception e) {
         Toast.makeText(context.getApplicationContext(),
           "CallRecorder was unable to create the directory " +

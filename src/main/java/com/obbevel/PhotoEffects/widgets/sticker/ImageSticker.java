@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +22,13 @@ public class ImageSticker extends Sticker {
 
     private ImageView imageView;
     /**
-     * -1 means unset. The first zoom or scale seeds it from the current layout width, which
-     * already includes the left margin.
+     * -1 means unset. The first zoom or scale seeds it from the current layout width less the
+     * left margin, which each new size adds back.
      */
     private float baseWidth = -1;
 
     private int dpToPx(float dp) {
-        float scale = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float scale = getContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * scale);
     }
 
@@ -39,7 +38,7 @@ public class ImageSticker extends Sticker {
         ViewGroup.LayoutParams params = getLayoutParams();
 
         if (baseWidth == -1) {
-            baseWidth = params.width;
+            baseWidth = params.width - imageParams.leftMargin;
         }
 
         // deltaScale multiplies the stored size, so calls compound: 300 px at 1.1 gives 330.
@@ -73,13 +72,13 @@ public class ImageSticker extends Sticker {
         ViewGroup.LayoutParams params = getLayoutParams();
 
         if (baseWidth == -1) {
-            baseWidth = params.width;
+            baseWidth = params.width - imageParams.leftMargin;
         }
 
         float newDimension = 0;
 
         if (scaleUp) {
-            // Steps of 5 dp; at xdpi 320 that is 10 px per call.
+            // Steps of 5 dp; at density 2 that is 10 px per call.
             newDimension = baseWidth + dpToPx(5);
         } else {
             newDimension = baseWidth - dpToPx(5);

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -52,9 +51,8 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
     };
 
     private int dpToPx(float dp) {
-        // The scale is the horizontal physical dpi over 160, not the display density. With xdpi
-        // 320, 30 dp gives 60 px.
-        float scale = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        // The scale is the display density. With density 2, 30 dp gives 60 px.
+        float scale = getContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * scale);
     }
 

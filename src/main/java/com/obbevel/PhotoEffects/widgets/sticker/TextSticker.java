@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +29,7 @@ public class TextSticker extends Sticker {
     }
 
     private int dpToPx(float dp) {
-        float scale = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float scale = getContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * scale);
     }
 
