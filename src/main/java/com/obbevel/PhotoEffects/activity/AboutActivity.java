@@ -55,8 +55,8 @@ public class AboutActivity extends BaseActivity {
             }
 
             startActivity(Intent.createChooser(intent, "Open using"));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
      * The span covers the whole current text of mEmailUs, 0 to length, so the entire line is
      * clickable. Empty text gives a zero-length span.
      */
-    private void setupToolbar() {
+    private void linkEmailUs() {
         String firstLine = mEmailUs.getText().toString();
         SpannableString ss = new SpannableString(firstLine);
         ss.setSpan(new LinkSpan(), 0, firstLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -177,7 +177,7 @@ public class AboutActivity extends BaseActivity {
         linkFreepick();
         linkSmashicons();
         linkGregorCresnar();
-        setupToolbar();
+        linkEmailUs();
     }
 
 }

@@ -74,7 +74,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
      * Shows the rationale if either permission is flagged for one. The dialog cannot be dismissed:
      * OK re-requests, and cancel finishes the activity.
      */
-    private void setupToolbar() {
+    private void requestStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -102,11 +102,11 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
         // unused after truncation.
         float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         // divide to columns: 3
-        int parentWidth = (int) ((ScreenUtils.getScreenWidth(this) - spacing * 4) / 3);
+        int columnWidth = (int) ((ScreenUtils.getScreenWidth(this) - spacing * 4) / 3);
 
         // set gridview
         mGridView.setNumColumns(3);
-        mGridView.setColumnWidth(parentWidth);
+        mGridView.setColumnWidth(columnWidth);
         mGridView.setStretchMode(GridView.NO_STRETCH);
         mGridView.setPadding((int) spacing, (int) spacing, (int) spacing, (int) spacing);
         mGridView.setHorizontalSpacing((int) spacing);
@@ -132,16 +132,16 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                             idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID),
                             dateTakenColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN),
                             bucketDisplayNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
-                            orientation = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+                            orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
-                    int id2 = cursor.getInt(idColumn);
+                    int imageId = cursor.getInt(idColumn);
 
                     long dateTaken = cursor.getLong(dateTakenColumn);
                     String bucketName = cursor.getString(bucketDisplayNameColumn);
 
                     String path = cursor.getString(dataColumn);
-                    final int orientationColumn = cursor.getInt(orientation);
-                    MediaItem item = new MediaItem(id2, new Date(dateTaken), bucketName, path, orientationColumn);
+                    final int orientation = cursor.getInt(orientationColumn);
+                    MediaItem item = new MediaItem(imageId, new Date(dateTaken), bucketName, path, orientation);
 
                     // Only this exact action returns a result. A null or other action opens the
                     // editor.
@@ -156,7 +156,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
             }
         });
 
-        LogUtils.logInfo("ColumnWidth", parentWidth + "");
+        LogUtils.logInfo("ColumnWidth", columnWidth + "");
     }
 
     private void startLoader() {
@@ -181,7 +181,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
         setupGrid();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            setupToolbar();
+            requestStoragePermissions();
         } else {
             startLoader();
         }
@@ -218,7 +218,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry goes back through the rationale check, so the user may
                                     // see the explanation again.
-                                    setupToolbar();
+                                    requestStoragePermissions();
                                 }
                             }).setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                         @Override

@@ -129,7 +129,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         mColorPicker.setVisibility(View.INVISIBLE);
 
         // The first callback opens the preview of the just-saved cacheFile. The second sets
-        // adFailed, so every later save in setupToolbar skips straight to openPreview.
+        // adFailed, so every later save in saveAndPreview skips straight to openPreview.
         interstitialAd = AdHelper.createInterstitial(this, new AdListener() {
             @Override
             public void onAdClosed() {
@@ -181,7 +181,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     }
 
     // Saves the workspace, then shows the interstitial once if loaded, otherwise opens the preview directly.
-    public void setupToolbar() {
+    public void saveAndPreview() {
         // A failed save does nothing at all: no ad, no preview, no message.
         if (mWorkSpace.saveToFile(cacheFile)) {
             if (interstitialAd != null && interstitialAd.isLoaded() && !adFailed) {
@@ -209,7 +209,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
                 // done returns before the lastTabId update below, so it stays -1 from resetTabs
                 // and no tab counts as open after saving.
                 resetTabs();
-                setupToolbar();
+                saveAndPreview();
                 return;
             case R.id.sticker:
                 loadStickers();
@@ -451,16 +451,16 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
             @Override
             public void onShapeSelected(int index, String path) {
                 // The first entry clears the shape; others swap the thumbnail folder for the full-size one matching the photo's format.
-                String assercPath = null;
+                String assetPath = null;
                 if (index > 0) {
                     // Every occurrence of "thumbs" is replaced, e.g. "shapes/thumbs/a.png" becomes
                     // "shapes/square/a.png" for a square photo, or "shapes/rectangle/a.png"
                     // otherwise. Full-size files must share the thumbnail's name.
-                    assercPath = path.replace("thumbs", squarePhoto ? "square" : "rectangle");
+                    assetPath = path.replace("thumbs", squarePhoto ? "square" : "rectangle");
                 }
 
                 // A null path is passed for the first entry.
-                mWorkSpace.setBackgroundImage(assercPath);
+                mWorkSpace.setBackgroundImage(assetPath);
             }
         });
         if (!isFinishing())
@@ -665,13 +665,13 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         private List<String> loadStickerFiles() {
             List<String> stickersPath = new ArrayList<>();
             try {
-                String[] mStickerList = assets.list(stickersDir);
+                String[] stickerFiles = assets.list(stickersDir);
 
                 String stickerName;
-                for (String aMStickerList : mStickerList) {
+                for (String fileName : stickerFiles) {
                     // Names are prefixed with the folder, e.g. "stickers/x.png", so they can be
                     // opened directly as asset paths.
-                    stickerName = stickersDir + "/" + aMStickerList;
+                    stickerName = stickersDir + "/" + fileName;
                     stickersPath.add(stickerName);
                     LogUtils.logInfo("StickerPath::", stickerName);
                 }
@@ -728,13 +728,13 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
             try {
                 // Only thumbnails are listed; the full-size shape is derived from the thumbnail
                 // path when one is picked.
-                String[] mStickerList = assets.list(shapesDir + "/" + thumbsDir);
+                String[] shapeFiles = assets.list(shapesDir + "/" + thumbsDir);
 
-                String stickerName;
-                for (String aMStickerList : mStickerList) {
-                    stickerName = shapesDir + "/" + thumbsDir + "/" + aMStickerList;
-                    shapesPath.add(stickerName);
-                    LogUtils.logInfo("StickerPath::", stickerName);
+                String shapeName;
+                for (String fileName : shapeFiles) {
+                    shapeName = shapesDir + "/" + thumbsDir + "/" + fileName;
+                    shapesPath.add(shapeName);
+                    LogUtils.logInfo("StickerPath::", shapeName);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

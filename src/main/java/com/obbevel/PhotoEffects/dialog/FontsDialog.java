@@ -39,10 +39,10 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            FontItem desc = (FontItem) adapterView.getItemAtPosition(position);
+            FontItem font = (FontItem) adapterView.getItemAtPosition(position);
             // Without a listener a tap does nothing and the dialog stays open.
-            if (desc != null && listener != null) {
-                listener.onFontSelected(desc);
+            if (font != null && listener != null) {
+                listener.onFontSelected(font);
                 FontsDialog.this.dismiss();
             }
         }
@@ -79,8 +79,8 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fonts_list_layout);
         ButterKnife.bind(this);
-        FontAdapter desc = new FontAdapter();
-        mFontList.setAdapter(desc);
+        FontAdapter adapter = new FontAdapter();
+        mFontList.setAdapter(adapter);
         mFontList.setOnItemClickListener(itemClickListener);
     }
 
@@ -149,10 +149,10 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
                 view = LayoutInflater.from(getContext()).inflate(R.layout.font_item, null);
             }
             TextView itemText = (TextView) view.findViewById(R.id.font);
-            FontItem desc = (FontItem) getItem(position);
-            if (desc != null) {
-                itemText.setText(desc.getName());
-                itemText.setTypeface(desc.getTypeface());
+            FontItem font = (FontItem) getItem(position);
+            if (font != null) {
+                itemText.setText(font.getName());
+                itemText.setTypeface(font.getTypeface());
             }
             return view;
         }

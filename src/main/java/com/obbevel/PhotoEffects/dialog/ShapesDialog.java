@@ -61,11 +61,11 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
         mShapesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String sticker = (String) adapterView.getItemAtPosition(i);
+                String path = (String) adapterView.getItemAtPosition(i);
                 if (listener != null) {
 
                     try {
-                        String uri="file:///android_asset/"+sticker;
+                        String uri="file:///android_asset/"+path;
                         listener.onShapeSelected(i,uri);
                         ShapesDialog.this.dismiss();
                     } catch (Throwable e) {

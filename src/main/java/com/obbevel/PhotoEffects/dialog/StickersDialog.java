@@ -63,13 +63,13 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
                 String sticker = (String) adapterView.getItemAtPosition(i);
                 // Positions outside the list come back null from the adapter and are ignored.
                 if (sticker != null) {
-                    Bitmap decodeStream = null;
+                    Bitmap bitmap = null;
                     if (listener != null) {
                         try (InputStream in = assets.open(sticker)) {
                             // Decodes on the UI thread at full size. An asset that opens but
                             // cannot be decoded gives null, which is still passed to the listener.
-                            decodeStream = BitmapFactory.decodeStream(in);
-                            listener.onStickerSelected(decodeStream);
+                            bitmap = BitmapFactory.decodeStream(in);
+                            listener.onStickerSelected(bitmap);
                             StickersDialog.this.dismiss();
                         } catch (IOException e) {
                             e.printStackTrace();

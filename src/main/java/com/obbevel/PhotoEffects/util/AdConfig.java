@@ -47,7 +47,7 @@ public class AdConfig {
     client.get(adUrl(), new JsonHttpResponseHandler() {
 
       @Override
-      public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+      public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         loaded = true;
         config = jsonObject;
         Log.i("DATA::", "" + config);
@@ -56,8 +56,8 @@ public class AdConfig {
       }
 
       @Override
-      public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        Log.i("DATA2::", "" + s);
+      public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Log.i("DATA2::", "" + responseString);
         clear();
       }
     }).setTag(adUrl());

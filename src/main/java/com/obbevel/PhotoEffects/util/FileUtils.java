@@ -58,11 +58,11 @@ public class FileUtils {
   }
 
   public static Uri getFileUri(File file, Context context) {
-    Uri downloaded_file_uri = null;
+    Uri fileUri = null;
     if (file != null) {
-      downloaded_file_uri = FileProvider.getUriForFile(context, "com.obbevel.PhotoEffects.fileprovider", file);
+      fileUri = FileProvider.getUriForFile(context, "com.obbevel.PhotoEffects.fileprovider", file);
     }
-    return downloaded_file_uri;
+    return fileUri;
   }
 
   public static File ensureDirectory(Context context, String path) {

@@ -323,20 +323,19 @@ public abstract class Sticker extends ZoomRotateLayout implements View.OnTouchLi
     }
 
     public void setIsInEditMode(boolean isInEditMode) {
-        int i;
+        int visibility;
         this.inEditMode = isInEditMode;
-        ImageView imageView = this.deleteButton;
         if (this.inEditMode) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
             // INVISIBLE keeps the buttons' layout space, so leaving edit mode does not shift or
             // resize the sticker.
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
-        imageView.setVisibility(i);
+        deleteButton.setVisibility(visibility);
 
-        topArrow.setVisibility(i);
-        bottomArrow.setVisibility(i);
+        topArrow.setVisibility(visibility);
+        bottomArrow.setVisibility(visibility);
 
         // The listener hears only about entering edit mode; leaving it is not reported.
         if (this.inEditMode) {
