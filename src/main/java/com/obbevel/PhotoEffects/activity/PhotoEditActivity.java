@@ -118,7 +118,7 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
         setContentView(R.layout.activity_photo_edit);
         ButterKnife.bind(this);
         if(getSupportActionBar()!=null)
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
         // One cache file per activity instance, named by the current time in milliseconds; every
         // save overwrites this same file.
         cacheFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");

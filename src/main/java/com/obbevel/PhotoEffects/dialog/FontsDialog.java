@@ -106,7 +106,7 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
         // Fully transparent window background, so only the translucent content shows.
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setTitleColor(0xffffffff);
-        TextView title = (TextView) window.getDecorView().findViewById(android.R.id.title);
+        TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(0xffffffff);
             // Bottom padding is set equal to top padding, giving the title equal space above and
@@ -148,7 +148,7 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
                 // refilled below.
                 view = LayoutInflater.from(getContext()).inflate(R.layout.font_item, null);
             }
-            TextView itemText = (TextView) view.findViewById(R.id.font);
+            TextView itemText = view.findViewById(R.id.font);
             FontItem font = (FontItem) getItem(position);
             if (font != null) {
                 itemText.setText(font.getName());

@@ -79,7 +79,6 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         mRateApp.setOnClickListener(this);
         mShareApp.setOnClickListener(this);
         mOurApps.setOnClickListener(this);
-        mOurApps.setOnClickListener(this);
         mAbout.setOnClickListener(this);
 
     }

@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.obbevel.PhotoEffects.R;
-import com.obbevel.PhotoEffects.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +100,6 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
         if (window == null) {
             return;
         }
-        ScreenUtils.getScreenSize(getContext());
         params.copyFrom(window.getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -111,7 +109,7 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
 
         window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
         window.setTitleColor(0xffffffff);
-        TextView title = (TextView) window.getDecorView().findViewById(android.R.id.title);
+        TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(0xffffffff);
             // Bottom padding is set equal to top padding, centring the title text vertically.
@@ -157,7 +155,7 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.shape_item, null);
             }
-            ImageView photo = (ImageView) view.findViewById(R.id.photo);
+            ImageView photo = view.findViewById(R.id.photo);
 
             String path = (String) getItem(position);
             if (bitmapCache.containsKey(path)) {

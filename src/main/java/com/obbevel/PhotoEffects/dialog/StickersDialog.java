@@ -110,7 +110,7 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
         findViewById(R.id.content).getBackground().setAlpha(100);
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setTitleColor(0xffffffff);
-        TextView title = (TextView) window.getDecorView().findViewById(android.R.id.title);
+        TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(0xffffffff);
             title.setPadding(title.getPaddingLeft(), title.getPaddingTop(),
@@ -157,7 +157,7 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.sticker_item, null);
             }
-            ImageView photo = (ImageView) view.findViewById(R.id.photo);
+            ImageView photo = view.findViewById(R.id.photo);
             String path = (String) getItem(position);
             if (bitmapCache.containsKey(path)) {
                 photo.setImageBitmap(bitmapCache.get(path));

@@ -152,7 +152,7 @@ public class FileUtils {
       }
       fos = new FileOutputStream(dst);
       inChannel = fis.getChannel();
-      outChannel = ((FileOutputStream) fos).getChannel();
+      outChannel = fos.getChannel();
       inChannel.transferTo(0, inChannel.size(), outChannel);
       return true;
     } catch (Exception e) {
@@ -162,22 +162,18 @@ public class FileUtils {
         fis.close();
       } catch (Exception e) {
       }
-      ;
       try {
         fos.close();
       } catch (Exception e) {
       }
-      ;
       try {
         inChannel.close();
       } catch (Exception e) {
       }
-      ;
       try {
         outChannel.close();
       } catch (Exception e) {
       }
-      ;
     }
     return false;
   }

@@ -139,7 +139,7 @@ public class WorkSpace extends FrameLayout
 
             LogUtils.logInfo("DImeadfd::", drawable.getIntrinsicWidth() + ", " + drawable.getIntrinsicHeight() + ", " + getMeasuredWidth() + ", " + getMeasuredHeight());
 
-            photoView.setImageBitmap(scaleBitmap(drawableToBitmap((Drawable)drawable), getMeasuredWidth(), getMeasuredHeight()));
+            photoView.setImageBitmap(scaleBitmap(drawableToBitmap(drawable), getMeasuredWidth(), getMeasuredHeight()));
             // This must run after setImageBitmap so that it reads the scaled drawable, not the
             // original.
             resizeToDrawable();
@@ -215,9 +215,7 @@ public class WorkSpace extends FrameLayout
         if (sticker != null) {
             if (!photoSized) return;
             sticker.setOnStickerOperationListener(this);
-            ViewGroup.LayoutParams layoutParams = sticker.getLayoutParams();
-
-            addView(sticker, layoutParams);
+            addView(sticker, sticker.getLayoutParams());
             stickers.add(sticker);
             sticker.setIsInEditMode(true);
         }

@@ -119,7 +119,6 @@ public abstract class ZoomRotateLayout extends FrameLayout implements
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        detector.getScaleFactor();
         onZoom(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
         return true;
     }
