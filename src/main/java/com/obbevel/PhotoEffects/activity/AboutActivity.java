@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
             // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21. Older devices fall back to NEW_TASK.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

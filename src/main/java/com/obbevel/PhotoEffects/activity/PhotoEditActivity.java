@@ -489,8 +489,8 @@ public class PhotoEditActivity extends BaseActivity implements WorkSpace.Sticker
     }
 
     private void resetTabs() {
-        // -1 matches no view id, so no tab counts as open.
-        lastTabId = -1;
+        // NO_ID (-1) matches no view id, so no tab counts as open.
+        lastTabId = View.NO_ID;
         Sticker sticker = mWorkSpace.getCurrentFocusSticker();
         View alignView = findViewById(R.id.alignment_tab);
         View colorView = findViewById(R.id.color_tab);

@@ -3,6 +3,7 @@ package com.obbevel.PhotoEffects.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,16 +105,16 @@ public class FontsDialog extends Dialog implements DialogInterface.OnDismissList
         findViewById(R.id.content).getBackground().setAlpha(100);
 
         // Fully transparent window background, so only the translucent content shows.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        window.setTitleColor(0xffffffff);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setTitleColor(Color.WHITE);
         TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
-            title.setTextColor(0xffffffff);
+            title.setTextColor(Color.WHITE);
             // Bottom padding is set equal to top padding, giving the title equal space above and
             // below.
             title.setPadding(title.getPaddingLeft(), title.getPaddingTop(),
                     title.getPaddingRight(), title.getPaddingTop());
-            title.setBackgroundColor(0xff000000);
+            title.setBackgroundColor(Color.BLACK);
         }
 
         window.setAttributes(params);

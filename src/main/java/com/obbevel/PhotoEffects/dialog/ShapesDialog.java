@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,15 +108,15 @@ public class ShapesDialog extends Dialog implements DialogInterface.OnDismissLis
         // Content at alpha 100 of 255, shown over the white window background set next.
         findViewById(R.id.content).getBackground().setAlpha(100);
 
-        window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
-        window.setTitleColor(0xffffffff);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.setTitleColor(Color.WHITE);
         TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
-            title.setTextColor(0xffffffff);
+            title.setTextColor(Color.WHITE);
             // Bottom padding is set equal to top padding, centring the title text vertically.
             title.setPadding(title.getPaddingLeft(), title.getPaddingTop(),
                     title.getPaddingRight(), title.getPaddingTop());
-            title.setBackgroundColor(0xff000000);
+            title.setBackgroundColor(Color.BLACK);
         }
 
     }

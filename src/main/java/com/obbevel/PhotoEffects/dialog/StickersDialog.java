@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -108,14 +109,14 @@ public class StickersDialog extends Dialog implements DialogInterface.OnDismissL
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Content at alpha 100 of 255 over a fully transparent window.
         findViewById(R.id.content).getBackground().setAlpha(100);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        window.setTitleColor(0xffffffff);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setTitleColor(Color.WHITE);
         TextView title = window.getDecorView().findViewById(android.R.id.title);
         if (title != null) {
-            title.setTextColor(0xffffffff);
+            title.setTextColor(Color.WHITE);
             title.setPadding(title.getPaddingLeft(), title.getPaddingTop(),
                     title.getPaddingRight(), title.getPaddingTop());
-            title.setBackgroundColor(0xff000000);
+            title.setBackgroundColor(Color.BLACK);
         }
         window.setAttributes(params);
         // Runs on every onStart, so each showing gets a fresh adapter with an empty bitmap cache.
